@@ -81,14 +81,14 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         // "" and takes the default branch.
         switch (clickAction == null ? "" : clickAction) {
             // Only the exact click action "LULU" opens MainActivity directly. Any other value, or
-            // none, opens SplashActivity.
+            // none, opens Splash_Screen.
             case "LULU":
                 intent = new Intent(this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 break;
             default:
-                intent = new Intent(this, SplashActivity.class);
+                intent = new Intent(this, Splash_Screen.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
 
