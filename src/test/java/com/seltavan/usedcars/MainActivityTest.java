@@ -83,12 +83,14 @@ public class MainActivityTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    private static String loadedUrl(Intent intent, Class<? extends Activity> screen) {
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+    /** Opens the screen that a click started and checks that its web view loads the url. */
+    private static <T extends Activity> T open(Intent intent, Class<T> screen, String url) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
         WebView web = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(web.getSettings().getJavaScriptEnabled());
         assertNotNull(shadowOf(web).getWebViewClient());
-        return shadowOf(web).getLastLoadedUrl();
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        return activity;
     }
 
     private static void register(Intent intent, String packageName, boolean service) {
@@ -132,14 +134,12 @@ public class MainActivityTest {
         Intent carmudi = click(main, "Carmudi");
         assertEquals(WebviewScreen.class.getName(), carmudi.getComponent().getClassName());
         assertEquals("yes", carmudi.getStringExtra("ad"));
-        assertEquals("https://www.carmudi.co.id/cars/used/", loadedUrl(carmudi, WebviewScreen.class));
-        WebviewScreen withAd = Robolectric.buildActivity(WebviewScreen.class, carmudi).setup().get();
+        WebviewScreen withAd = open(carmudi, WebviewScreen.class, "https://www.carmudi.co.id/cars/used/");
         assertEquals(main.getString(R.string.interstital_ad_unit_id), withAd.interstitialAd.getAdUnitId());
 
         Intent mobil123 = click(main, "Mobil123");
         assertEquals("no", mobil123.getStringExtra("ad"));
-        assertEquals("https://www.mobil123.com/", loadedUrl(mobil123, WebviewScreen.class));
-        assertNull(Robolectric.buildActivity(WebviewScreen.class, mobil123).setup().get().interstitialAd);
+        assertNull(open(mobil123, WebviewScreen.class, "https://www.mobil123.com/").interstitialAd);
     }
 
     @Test
@@ -147,7 +147,7 @@ public class MainActivityTest {
         MainActivity main = start();
 
         Intent fallback = click(main, "Garasi");
-        assertEquals("https://garasi.id/", loadedUrl(fallback, WebViewActivity.class));
+        open(fallback, WebViewActivity.class, "https://garasi.id/");
 
         register(new Intent(Intent.ACTION_VIEW, Uri.parse("http://")), "org.example.browser", false);
         register(new Intent(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION).setPackage("org.example.browser"),
