@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -102,7 +103,7 @@ public class MainActivityTest {
             info.activityInfo = new ActivityInfo();
             info.activityInfo.packageName = packageName;
         }
-        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
