@@ -1,5 +1,6 @@
 package com.seltavan.usedcars;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -98,7 +99,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, TAG);
         // Both branches set the same fields and differ only in the small icon. API 21 and up uses
         // the status-bar drawable, older devices the launcher mipmap.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -118,6 +119,11 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
         }
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android 8 a notification shows only on a channel that exists.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(TAG, getString(R.string.app_name),
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
         // The fixed id 0 makes each new notification replace the one already shown instead of
         // stacking beside it.
         notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());

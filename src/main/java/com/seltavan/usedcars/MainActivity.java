@@ -458,12 +458,15 @@ public class MainActivity extends AppCompatActivity {
         Toast toast = Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT);
         Typeface font = Typeface.createFromAsset( getAssets(), "fonts/Lato_Bold.ttf");
         // Assumes the toast's view is a LinearLayout whose first child is the message TextView.
-        // Restyling relies on that layout.
+        // Restyling relies on that layout. From target 30 a text toast has no view and shows
+        // unstyled.
         LinearLayout linearLayout = (LinearLayout) toast.getView();
-        View child = linearLayout.getChildAt(0);
-        TextView messageTextView = (TextView) child;
-        messageTextView.setTextSize(18);
-        messageTextView.setTypeface(font);
+        if (linearLayout != null) {
+            View child = linearLayout.getChildAt(0);
+            TextView messageTextView = (TextView) child;
+            messageTextView.setTextSize(18);
+            messageTextView.setTypeface(font);
+        }
         toast.show();
 
 

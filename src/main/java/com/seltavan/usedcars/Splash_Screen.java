@@ -47,4 +47,11 @@ public class Splash_Screen extends AppCompatActivity {
         }, splash_time);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the delay ends must not open MainActivity afterwards.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
@@ -53,7 +54,9 @@ public class FirebaseMessagingServiceTest {
         assertEquals("Offer", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("New stock", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(R.drawable.ic_stat_name, notification.getSmallIcon().getResId());
-        assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, notification.sound);
+        NotificationChannel channel =
+                service.getSystemService(NotificationManager.class).getNotificationChannel(notification.getChannelId());
+        assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, channel.getSound());
         assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());

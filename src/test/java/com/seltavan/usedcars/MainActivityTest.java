@@ -263,4 +263,12 @@ public class MainActivityTest {
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }
+
+    @Test
+    public void backShowsTheToastUnstyledWhenItHasNoView() {
+        MainActivity main = start();
+
+        main.onBackPressed();
+        assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -34,4 +34,12 @@ public class SplashScreenTest {
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
+
+    @Test
+    public void leavingTheSplashBeforeTheDelayEndsOpensNothing() {
+        Splash_Screen splash = Robolectric.buildActivity(Splash_Screen.class).create().destroy().get();
+
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
 }
