@@ -27,6 +27,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     String extra_information;
 
     private static final String TAG = "FirebaseMessagingServic";
+    private static final String CHANNEL_ID = "push";
 
     @Override
     public void onDeletedMessages() {
@@ -99,7 +100,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, TAG);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
         // Both branches set the same fields and differ only in the small icon. API 21 and up uses
         // the status-bar drawable, older devices the launcher mipmap.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -121,8 +122,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android 8 a notification shows only on a channel that exists.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            notificationManager.createNotificationChannel(new NotificationChannel(TAG, getString(R.string.app_name),
-                    NotificationManager.IMPORTANCE_DEFAULT));
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
         // The fixed id 0 makes each new notification replace the one already shown instead of
         // stacking beside it.

@@ -16,14 +16,12 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 public class TemplateView extends FrameLayout {
 
-    private NativeTemplateStyle styles;
-
     public TemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** The app passes the default style, which is the look this frame has. */
     public void setStyles(NativeTemplateStyle styles) {
-        this.styles = styles;
     }
 
     public void setNativeAd(UnifiedNativeAd nativeAd) {
