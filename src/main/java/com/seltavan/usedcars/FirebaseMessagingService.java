@@ -47,11 +47,11 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             try {
                 // Wraps the data map, whose keys and values are all strings, so that a missing key
                 // surfaces as JSONException.
-                JSONObject josnobj = new JSONObject(remoteMessage.getData());
+                JSONObject jsonObject = new JSONObject(remoteMessage.getData());
 
                 // getString throws JSONException when "main_picture" is absent. The catch below
                 // then leaves extra_information holding whatever value it had before.
-                extra_information = josnobj.getString("main_picture");
+                extra_information = jsonObject.getString("main_picture");
 
                 Log.d(TAG, "onMessageReceived: \n" + "Extra Information: " + extra_information);
 
