@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public class Splash_Screen extends AppCompatActivity {
 
     ImageView animimg;
-    Animation animtionimage;
+    Animation animation;
     private Handler handler;
     /**
      * Splash delay in milliseconds: 3000 ms is 3 seconds.
@@ -29,10 +29,10 @@ public class Splash_Screen extends AppCompatActivity {
         setContentView(R.layout.activity_splash__screen);
 
         animimg = findViewById(R.id.splashimg);
-        animtionimage = AnimationUtils.loadAnimation(this, R.anim.myanimatin);
+        animation = AnimationUtils.loadAnimation(this, R.anim.myanimatin);
         handler = new Handler();
 
-        animimg.setAnimation(animtionimage);
+        animimg.setAnimation(animation);
 
         handler.postDelayed(new Runnable() {
             @Override
