@@ -418,10 +418,10 @@ public class MainActivity extends AppCompatActivity {
 
         // onStart runs each time the screen becomes visible again, so every return requests a
         // fresh native ad.
-        runadd();
+        loadNativeAd();
     }
 
-    public void runadd() {
+    public void loadNativeAd() {
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         AdLoader adLoader = new AdLoader.Builder(this, "ca-app-pub-0000000000000000/0000000000")
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {

@@ -109,7 +109,7 @@ public class MainActivityTest {
 
     @Test
     public void mainScreenShowsSiteButtonsAndNativeAdTemplate() {
-        // setup() runs onCreate (Firebase topic, Mobile Ads, interstitial) and onStart (runadd).
+        // setup() runs onCreate (Firebase topic, Mobile Ads, interstitial) and onStart (loadNativeAd).
         MainActivity main = start();
 
         assertEquals(24, siteButtons(main).size());
