@@ -462,8 +462,7 @@ public class MainActivity extends AppCompatActivity {
         // unstyled.
         LinearLayout linearLayout = (LinearLayout) toast.getView();
         if (linearLayout != null) {
-            View child = linearLayout.getChildAt(0);
-            TextView messageTextView = (TextView) child;
+            TextView messageTextView = (TextView) linearLayout.getChildAt(0);
             messageTextView.setTextSize(18);
             messageTextView.setTypeface(font);
         }
